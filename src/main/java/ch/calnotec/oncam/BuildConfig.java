@@ -1,0 +1,5 @@
+package ch.calnotec.oncam;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
