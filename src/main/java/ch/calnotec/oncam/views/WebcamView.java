@@ -121,9 +121,14 @@ public class WebcamView extends View {
 	
 	public void setData(WebcamData webcamData){
 		this.webcamData=webcamData;
+		// Without a bitmap (an error answer) there is nothing to scale: onDraw shows the error.
+		if(webcamData.getBitmapData()==null){
+			invalidate();
+			return;
+		}
 		// Fit ratios for each axis. The larger one makes the image cover the whole view, so one
 		// axis may overflow. For example, a 480x800 view and a 640x480 bitmap give 0.75 and 1.667;
-		// zoom 1.667 scales the image to 1067x800. The bitmap must be non-null here.
+		// zoom 1.667 scales the image to 1067x800.
 		float zx2 =  (float)getMeasuredWidth()/(float)webcamData.getBitmapData().getWidth(); 		
 		float zy2 =  (float)getMeasuredHeight()/(float)webcamData.getBitmapData().getHeight();
 		

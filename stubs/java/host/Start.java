@@ -1,0 +1,125 @@
+/*
+ * The host's part of the start: Robolectric stands in for the phone. It starts the stand-in web
+ * services, gives the phone the position of -Dlon/-Dlat as its last known fix, starts the launcher
+ * activity TabWidget (with -Dquery as the search the system's search dialog hands on), waits until
+ * the loads end and prints what the screen shows. Run it with the README's start command.
+ */
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.SearchManager;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import ch.calnotec.oncam.base.R;
+import ch.calnotec.oncam.list.WebcamListActivity;
+import ch.calnotec.oncam.tabs.TabWidget;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import webservices.WebcamServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+
+	@Test
+	public void start() throws Exception {
+		WebcamServer.start();
+		try {
+			String lon = System.getProperty("lon"), lat = System.getProperty("lat");
+			if (lon != null && lat != null)
+				setLastKnownPosition(Double.parseDouble(lon), Double.parseDouble(lat));
+			TabWidget tabWidget = launch(System.getProperty("query")).get();
+			awaitLoads(tabWidget);
+			System.out.println("Tabs: " + String.join(" | ", tabs(tabWidget)));
+			System.out.println("Shown tab: " + tabWidget.getTabHost().getCurrentTabTag());
+			for (String[] row : rows(tabWidget))
+				System.out.println(String.join(" | ", row));
+		} finally {
+			WebcamServer.stop();
+		}
+	}
+
+	/** The device's position, which GPS and network give as their last known fix. */
+	public static Location setLastKnownPosition(double lon, double lat) {
+		Location loc = new Location(LocationManager.GPS_PROVIDER);
+		loc.setLongitude(lon);
+		loc.setLatitude(lat);
+		loc.setTime(System.currentTimeMillis());
+		DevicePositionShadow.setPosition(loc);
+		return loc;
+	}
+
+	/** Starts TabWidget, as the launcher does or, with a query, as the search dialog does, and gives it focus. */
+	public static ActivityController<TabWidget> launch(String query) {
+		Intent intent = new Intent(Intent.ACTION_MAIN);
+		if (query != null)
+			intent = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, query);
+		ActivityController<TabWidget> controller = Robolectric.buildActivity(TabWidget.class, intent).setup();
+		controller.windowFocusChanged(true);
+		idle();
+		return controller;
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until no load is pending, at most 20 s. */
+	public static void awaitLoads(TabWidget tabWidget) {
+		long end = System.currentTimeMillis() + 20000;
+		do {
+			idle();
+			if ((int) ReflectionHelpers.getField(tabWidget, "nbRefreshInProgress") == 0)
+				return;
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		} while (System.currentTimeMillis() < end);
+		throw new IllegalStateException("loads still pending");
+	}
+
+	public static List<String> tabs(TabWidget tabWidget) {
+		List<String> tabs = new ArrayList<>();
+		android.widget.TabWidget widget = tabWidget.getTabHost().getTabWidget();
+		for (int i = 0; i < widget.getTabCount(); i++)
+			tabs.add(((TextView) widget.getChildTabViewAt(i).findViewById(android.R.id.title)).getText().toString());
+		return tabs;
+	}
+
+	/** The shown tab's activity. */
+	public static Object shownActivity(TabWidget tabWidget) {
+		return tabWidget.getLocalActivityManager().getCurrentActivity();
+	}
+
+	/** Title, distance label and provider of each row of the shown list. */
+	public static List<String[]> rows(TabWidget tabWidget) {
+		List<String[]> rows = new ArrayList<>();
+		ListAdapter adapter = ((WebcamListActivity) shownActivity(tabWidget)).getListAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			View row = adapter.getView(i, null, null);
+			rows.add(new String[] {text(row, R.id.title), text(row, R.id.detail), text(row, R.id.provider)});
+		}
+		return rows;
+	}
+
+	static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+}
