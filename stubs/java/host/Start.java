@@ -8,6 +8,7 @@ package host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.SearchManager;
 import android.content.Intent;
 import android.location.Location;
@@ -23,6 +24,7 @@ import ch.calnotec.oncam.tabs.TabWidget;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,11 +68,19 @@ public class Start {
 
 	/** Starts TabWidget, as the launcher does or, with a query, as the search dialog does, and gives it focus. */
 	public static ActivityController<TabWidget> launch(String query) {
+		return show(create(query));
+	}
+
+	/** Creates TabWidget and its first tabs, not yet started. */
+	public static ActivityController<TabWidget> create(String query) {
 		Intent intent = new Intent(Intent.ACTION_MAIN);
 		if (query != null)
 			intent = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, query);
-		ActivityController<TabWidget> controller = Robolectric.buildActivity(TabWidget.class, intent).setup();
-		controller.windowFocusChanged(true);
+		return Robolectric.buildActivity(TabWidget.class, intent).create();
+	}
+
+	public static ActivityController<TabWidget> show(ActivityController<TabWidget> controller) {
+		controller.start().postCreate(null).resume().visible().windowFocusChanged(true);
 		idle();
 		return controller;
 	}
@@ -79,20 +89,26 @@ public class Start {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Runs the main looper until no load is pending, at most 20 s. */
+	/** Runs the main looper until no load is pending. */
 	public static void awaitLoads(TabWidget tabWidget) {
+		await(() -> (int) ReflectionHelpers.getField(tabWidget, "nbRefreshInProgress") == 0);
+	}
+
+	/** Runs the main looper until the condition holds, at most 20 s. */
+	public static void await(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 20000;
-		do {
+		while (true) {
 			idle();
-			if ((int) ReflectionHelpers.getField(tabWidget, "nbRefreshInProgress") == 0)
+			if (condition.getAsBoolean())
 				return;
+			if (System.currentTimeMillis() > end)
+				throw new IllegalStateException("timed out");
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
 				throw new IllegalStateException(e);
 			}
-		} while (System.currentTimeMillis() < end);
-		throw new IllegalStateException("loads still pending");
+		}
 	}
 
 	public static List<String> tabs(TabWidget tabWidget) {
@@ -104,7 +120,7 @@ public class Start {
 	}
 
 	/** The shown tab's activity. */
-	public static Object shownActivity(TabWidget tabWidget) {
+	public static Activity shownActivity(TabWidget tabWidget) {
 		return tabWidget.getLocalActivityManager().getCurrentActivity();
 	}
 
