@@ -9,6 +9,7 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.SearchManager;
 import android.content.Intent;
 import android.location.Location;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import webservices.WebcamServer;
@@ -49,6 +51,9 @@ public class Start {
 			awaitLoads(tabWidget);
 			System.out.println("Tabs: " + String.join(" | ", tabs(tabWidget)));
 			System.out.println("Shown tab: " + tabWidget.getTabHost().getCurrentTabTag());
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			if (dialog != null && dialog.isShowing())
+				System.out.println("Dialog: " + shadowOf(dialog).getMessage());
 			for (String[] row : rows(tabWidget))
 				System.out.println(String.join(" | ", row));
 		} finally {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.MotionEvent;
 import android.widget.ListView;
 
 import ch.calnotec.oncam.base.R;
@@ -47,7 +48,7 @@ public class WebcamDetailActivityTest {
 	}
 
 	@Test
-	public void tappedRowOpensDetailTabWithPictureTitleAndTime() {
+	public void tappedRowOpensDetailTabWithPictureTitleAndTimeThatZoomsAndPans() {
 		Start.setLastKnownPosition(8.2, 46.9);
 		TabWidget tabWidget = Start.launch(null).get();
 		Start.awaitLoads(tabWidget);
@@ -65,6 +66,20 @@ public class WebcamDetailActivityTest {
 		assertEquals("Loading... (100%)", ReflectionHelpers.getField(view[0], "message"));
 		assertTrue(drawn, drawn.contains("Pilatus Kulm @" + data.getLastModified()));
 		assertTrue(data.getLastModified().endsWith(" GMT"));
+
+		float zoom = ReflectionHelpers.getField(view[0], "zoom");
+		touch(view[0], MotionEvent.ACTION_DOWN, 10, 77);
+		assertEquals(zoom * 1.1, (float) ReflectionHelpers.getField(view[0], "zoom"), 1e-4);
+		touch(view[0], MotionEvent.ACTION_DOWN, 10, 78);
+		assertEquals(zoom, (float) ReflectionHelpers.getField(view[0], "zoom"), 1e-4);
+		touch(view[0], MotionEvent.ACTION_DOWN, 200, 300);
+		touch(view[0], MotionEvent.ACTION_MOVE, 260, 280);
+		assertEquals(60f, (float) ReflectionHelpers.getField(view[0], "deltaX"), 0);
+		assertEquals(-20f, (float) ReflectionHelpers.getField(view[0], "deltaY"), 0);
+	}
+
+	private static void touch(WebcamView view, int action, float x, float y) {
+		view.onTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
 	}
 
 	@Test

@@ -11,7 +11,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.preference.PreferenceManager;
+import android.view.Menu;
 
+import ch.calnotec.oncam.base.R;
 import ch.calnotec.oncam.data.WebcamData;
 import ch.calnotec.oncam.database.WebcamsDAO;
 import ch.calnotec.oncam.tabs.TabWidget;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -65,12 +68,16 @@ public class WebcamListActivityTest {
 	}
 
 	@Test
-	public void fixNoBetterThanTheLastIsFilteredOutOnceTheListHasRows() {
+	public void fixNoBetterThanTheLastIsFilteredOutAndMenuRefreshReloadsFromLastKnownPosition() {
 		TabWidget tabWidget = loadedNear(8.54, 47.37);
 		WebcamListActivity list = (WebcamListActivity) Start.shownActivity(tabWidget);
 		list.onLocationChanged(Start.setLastKnownPosition(8.5405, 47.3702));
 		assertEquals(0, (int) ReflectionHelpers.getField(tabWidget, "nbRefreshInProgress"));
-		list.onLocationChanged(Start.setLastKnownPosition(7.44, 46.95));
+
+		Start.setLastKnownPosition(7.44, 46.95);
+		Menu menu = new RoboMenu(list);
+		list.onCreateOptionsMenu(menu);
+		list.onOptionsItemSelected(menu.findItem(R.id.menu_refresh));
 		assertEquals(2, (int) ReflectionHelpers.getField(tabWidget, "nbRefreshInProgress"));
 		Start.awaitLoads(tabWidget);
 		assertEquals("Bern Bundesplatz", Start.rows(tabWidget).get(0)[0]);

@@ -70,6 +70,7 @@ public class TabWidgetTest {
 		assertSame(tabWidget, list.getParent());
 		assertTrue(tabWidget.findViewById(R.id.btnRefresh).getBackground() instanceof AnimationDrawable);
 		assertEquals("Search", ((TextView) tabWidget.findViewById(R.id.btnSearch)).getText().toString());
+		tabWidget.findViewById(R.id.btnSearch).performClick();
 	}
 
 	@Test
