@@ -50,7 +50,7 @@ public class Start {
 			TabWidget tabWidget = launch(System.getProperty("query")).get();
 			awaitLoads(tabWidget);
 			System.out.println("Tabs: " + String.join(" | ", tabs(tabWidget)));
-			System.out.println("Shown tab: " + tabWidget.getTabHost().getCurrentTabTag());
+			System.out.println("Shown tab: " + tabs(tabWidget).get(tabWidget.getTabHost().getCurrentTab()));
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 			if (dialog != null && dialog.isShowing())
 				System.out.println("Dialog: " + shadowOf(dialog).getMessage());
