@@ -90,11 +90,6 @@ public class WebcamServer {
 		server = null;
 	}
 
-	public static void main(String[] args) throws IOException {
-		start();
-		System.out.println("Stand-in webcam services on 127.0.0.1:" + PORT);
-	}
-
 	private void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
 		Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
@@ -155,8 +150,8 @@ public class WebcamServer {
 	}
 
 	String travelJson(List<Webcam> found) {
-		return "{\"status\":\"ok\",\"webcams\":{\"count\":" + found.size() + ",\"webcam\":["
-				+ found.stream().map(w -> "{\"webcamid\":" + quote(w.id) + ",\"title\":" + quote(w.title)
+		return "{\"webcams\":{\"webcam\":["
+				+ found.stream().map(w -> "{\"title\":" + quote(w.title)
 				+ ",\"latitude\":" + w.lat + ",\"longitude\":" + w.lon
 				+ ",\"url\":" + quote("http://www.webcams.travel/webcam/" + w.id + "-" + w.title.toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9]+", "-"))
 				+ ",\"user\":" + quote(w.user) + ",\"user_url\":" + quote("http://www.webcams.travel/user/" + w.user)
