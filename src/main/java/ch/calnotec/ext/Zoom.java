@@ -40,7 +40,8 @@ public class Zoom extends View {
 			zoomControler=10;
 		}
 		invalidate();
-		return true;
+		// Only the D-pad zoom keys are handled; the others, such as back, go on to the system.
+		return keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_DPAD_DOWN || super.onKeyDown(keyCode, event);
 	}
 
 }

@@ -1,6 +1,7 @@
 package ch.calnotec.ext;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -34,5 +35,11 @@ public class ZoomTest {
 		for (int i = 0; i < 3; i++)
 			zoom.onKeyDown(KeyEvent.KEYCODE_DPAD_DOWN, null);
 		assertEquals(20, drawnSide());
+	}
+
+	@Test
+	public void otherKeysAreLeftToTheSystem() {
+		assertFalse(zoom.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertEquals(40, drawnSide());
 	}
 }

@@ -66,7 +66,7 @@ public class OnCamDBOpenHelper extends SQLiteOpenHelper
 		}
 		else if (oldVersion == 2 && newVersion == 3)
 		{			
-			db.execSQL("ALTER TABLE " + TABLE_WEBCAMS + " ADD " + TABLE_WEBCAMS_ISCACHE + " BOOLEAN default FALSE");
+			db.execSQL("ALTER TABLE " + TABLE_WEBCAMS + " ADD " + TABLE_WEBCAMS_ISCACHE + " BOOLEAN default 0");
 		}		
 	}
 	

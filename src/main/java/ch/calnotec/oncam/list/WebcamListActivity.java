@@ -178,8 +178,9 @@ public class WebcamListActivity extends ListActivity implements LocationListener
 	 */
 	@Override
 	public void onLocationChanged(Location loc) {
-		// Null is ignored, so callers may pass a missing last known position.
-		if (loc == null)
+		// Null is ignored, so callers may pass a missing last known position. A search list
+		// ignores every fix.
+		if (loc == null || listType == LIST_TYPE.SEARCH)
 			return;
 		Log.d(getPackageName(), ">OnLocationChanged");
 		
@@ -327,7 +328,9 @@ public class WebcamListActivity extends ListActivity implements LocationListener
 	@Override
 	public void refresh() {
 		// Only re-registers location updates; the list reloads when the next accepted fix arrives.
-		startLocationUpdate();
+		// A search list takes no nearest webcams, so it registers nothing.
+		if (listType == LIST_TYPE.NEAREST)
+			startLocationUpdate();
 	}
 	
 	
@@ -363,7 +366,7 @@ public class WebcamListActivity extends ListActivity implements LocationListener
 				Log.d("WebcamLoaderTask", "<doInBackground nb="+result.size());
 				return result;
 			} catch (IOException e) {
-				Log.e("WebcamListActivity/doInBackground", e == null ? "" : e.getMessage());
+				Log.e("WebcamListActivity/doInBackground", e == null ? "" : String.valueOf(e.getMessage()));
 				Log.d("WebcamLoaderTask", "<doInBackground ex1");
 				
 				// doInBackground runs off the UI thread, so the toast is posted through the
@@ -422,7 +425,7 @@ public class WebcamListActivity extends ListActivity implements LocationListener
 				Log.d("WebcamLoaderTask", "<doInBackground nb="+result.size());
 				return result;
 			} catch (IOException e) {
-				Log.e("WebcamListActivity/doInBackground", e == null ? "" : e.getMessage());
+				Log.e("WebcamListActivity/doInBackground", e == null ? "" : String.valueOf(e.getMessage()));
 				Log.d("WebcamLoaderTask", "<doInBackground ex1");
 
 				alertMessageHandler.post(new Runnable() {

@@ -242,11 +242,12 @@ public class WebcamView extends View {
 			return false;
 		}
 		
-		// if it is clicking to zoom in/out
+		// if it is clicking to zoom in/out; only the press zooms, so one tap zooms once
 		if (event.getX() < 80) {
 			if (event.getY() >= zoomUpY0 && event.getY() <= zoomUpY1) {
 				// in this button area
-				zoom *= ZOOM_FACTOR;
+				if (event.getAction() == MotionEvent.ACTION_DOWN)
+					zoom *= ZOOM_FACTOR;
 				requestLayout();
 				invalidate();
 
@@ -254,7 +255,8 @@ public class WebcamView extends View {
 				return bHandled;
 			} else if (event.getY() >= zoomDownY0 && event.getY() <= zoomDownY1) {
 				// in this button area
-				zoom /= ZOOM_FACTOR;
+				if (event.getAction() == MotionEvent.ACTION_DOWN)
+					zoom /= ZOOM_FACTOR;
 				requestLayout();
 				invalidate();
 				

@@ -69,6 +69,8 @@ public class WebcamDetailActivityTest {
 
 		float zoom = ReflectionHelpers.getField(view[0], "zoom");
 		touch(view[0], MotionEvent.ACTION_DOWN, 10, 77);
+		touch(view[0], MotionEvent.ACTION_MOVE, 12, 76);
+		touch(view[0], MotionEvent.ACTION_UP, 12, 76);
 		assertEquals(zoom * 1.1, (float) ReflectionHelpers.getField(view[0], "zoom"), 1e-4);
 		touch(view[0], MotionEvent.ACTION_DOWN, 10, 78);
 		assertEquals(zoom, (float) ReflectionHelpers.getField(view[0], "zoom"), 1e-4);

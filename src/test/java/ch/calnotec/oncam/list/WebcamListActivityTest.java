@@ -2,6 +2,7 @@ package ch.calnotec.oncam.list;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,12 +121,20 @@ public class WebcamListActivityTest {
 	}
 
 	@Test
-	public void searchListIsNotCached() {
+	public void searchListIsNotCachedAndTakesNoNearestWebcamsOnRefresh() {
 		Start.setLastKnownPosition(8.54, 47.37);
 		ActivityController<TabWidget> controller = Start.launch("bern");
 		Start.awaitLoads(controller.get());
 		WebcamListActivity search = (WebcamListActivity) Start.shownActivity(controller.get());
 		controller.pause().resume();
+		assertEquals(3, search.getListAdapter().getCount());
+
+		search.refresh();
+		assertFalse(shadowOf((LocationManager) search.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().contains(search));
+		Menu menu = new RoboMenu(search);
+		search.onCreateOptionsMenu(menu);
+		search.onOptionsItemSelected(menu.findItem(R.id.menu_refresh));
+		Start.awaitLoads(controller.get());
 		assertEquals(3, search.getListAdapter().getCount());
 	}
 }
