@@ -140,7 +140,7 @@ public class Start {
 		return rows;
 	}
 
-	static String text(View row, int id) {
+	private static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 }

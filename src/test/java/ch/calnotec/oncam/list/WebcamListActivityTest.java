@@ -50,6 +50,12 @@ public class WebcamListActivityTest {
 		return tabWidget;
 	}
 
+	private static void selectRefresh(WebcamListActivity list) {
+		Menu menu = new RoboMenu(list);
+		list.onCreateOptionsMenu(menu);
+		list.onOptionsItemSelected(menu.findItem(R.id.menu_refresh));
+	}
+
 	@Test
 	public void nearestListMergesBothServicesByDistanceWithoutDoubles() {
 		List<String[]> rows = Start.rows(loadedNear(8.54, 47.37));
@@ -76,9 +82,7 @@ public class WebcamListActivityTest {
 		assertEquals(0, (int) ReflectionHelpers.getField(tabWidget, "nbRefreshInProgress"));
 
 		Start.setLastKnownPosition(7.44, 46.95);
-		Menu menu = new RoboMenu(list);
-		list.onCreateOptionsMenu(menu);
-		list.onOptionsItemSelected(menu.findItem(R.id.menu_refresh));
+		selectRefresh(list);
 		assertEquals(2, (int) ReflectionHelpers.getField(tabWidget, "nbRefreshInProgress"));
 		Start.awaitLoads(tabWidget);
 		assertEquals("Bern Bundesplatz", Start.rows(tabWidget).get(0)[0]);
@@ -131,9 +135,7 @@ public class WebcamListActivityTest {
 
 		search.refresh();
 		assertFalse(shadowOf((LocationManager) search.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().contains(search));
-		Menu menu = new RoboMenu(search);
-		search.onCreateOptionsMenu(menu);
-		search.onOptionsItemSelected(menu.findItem(R.id.menu_refresh));
+		selectRefresh(search);
 		Start.awaitLoads(controller.get());
 		assertEquals(3, search.getListAdapter().getCount());
 	}
