@@ -53,8 +53,8 @@ public class TabWidget extends TabActivity {
         addTabBase();     
         
         // search button
-    	Button btnZoom = (Button)findViewById( R.id.btnSearch );
-    	btnZoom.setOnClickListener(
+    	Button btnSearch = (Button)findViewById( R.id.btnSearch );
+    	btnSearch.setOnClickListener(
     		new View.OnClickListener() {
 				public void onClick( View v ) {
 					onSearchRequested();
@@ -73,7 +73,7 @@ public class TabWidget extends TabActivity {
         	);
 		buttonRefresh.setBackgroundResource(R.drawable.an_refresh);
 		// The cast depends on an_refresh being an animation drawable.
-		an = (AnimationDrawable) buttonRefresh.getBackground();        
+		refreshAnimation = (AnimationDrawable) buttonRefresh.getBackground();        
         
         // Handles the launching intent, so a search started from outside opens its tab at
         // creation.
@@ -87,7 +87,7 @@ public class TabWidget extends TabActivity {
       // An animation started in onCreate does not run before the window is attached, so it is
       // restarted when focus arrives if refreshes are still pending.
       if (nbRefreshInProgress > 0)
-    	  an.start();     
+    	  refreshAnimation.start();     
     }
     
     
@@ -261,14 +261,14 @@ public class TabWidget extends TabActivity {
      * stop halts it.
      */
     int nbRefreshInProgress = 0;
-    AnimationDrawable an;
+    AnimationDrawable refreshAnimation;
     
     public void setRefreshingStart()
     {
-    	// Before onCreate, an is null. The count still rises, and onWindowFocusChanged starts the
-    	// animation later.
-    	if (an != null)
-    		an.start();
+    	// Before onCreate, refreshAnimation is null. The count still rises, and onWindowFocusChanged
+    	// starts the animation later.
+    	if (refreshAnimation != null)
+    		refreshAnimation.start();
     	
     	nbRefreshInProgress++;    	
     }
@@ -277,7 +277,7 @@ public class TabWidget extends TabActivity {
     {
     	nbRefreshInProgress--;
     	if ( nbRefreshInProgress == 0 )
-    		an.stop();    	
+    		refreshAnimation.stop();    	
     }
        
 }
