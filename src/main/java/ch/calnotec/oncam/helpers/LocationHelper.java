@@ -8,7 +8,7 @@ public class LocationHelper {
 	 * Smallest move, in meters, that makes a new fix worth a reload; the location updates are
 	 * requested with the same distance.
 	 */
-	private static final float MIN_DISTANCE = 100;
+	public static final float MIN_DISTANCE = 100;
 
 	/**
 	 * Returns the newest of the last known fixes of all the manager's providers, or null when none

@@ -241,9 +241,9 @@ public class WebcamListActivity extends ListActivity implements LocationListener
 		// provider is always registered. The minimum interval is 10 * 1000 ms = 10 s and the
 		// minimum distance is 100 m.
 		if(useNetworkProvider || !useGpsProvider)
-			locManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 10 * 1000, 100 /*100 Meters*/, this);
+			locManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 10 * 1000, LocationHelper.MIN_DISTANCE, this);
 		if(useGpsProvider)
-			locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 10 * 1000, 100 /*100 Meters*/, this);
+			locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 10 * 1000, LocationHelper.MIN_DISTANCE, this);
 	}
 
 	/**

@@ -2,6 +2,7 @@ package ch.calnotec.oncam.providers;
 
 import android.util.Log;
 
+import ch.calnotec.oncam.OnCamConstants;
 import ch.calnotec.oncam.data.RandonneursWebcamData;
 import ch.calnotec.oncam.data.WebcamData;
 import ch.calnotec.oncam.helpers.IOHelper;
@@ -39,7 +40,7 @@ public class RandonneursProvider extends AbstractProvider {
 					.append( "&clat=" )
 					.append( lat )
 					.append( "&nb=" )
-					.append( "30" )
+					.append( OnCamConstants.NB_WEBCAMS_IN_LIST )
 					.toString();				
 			webcams = loadData( uri );
 			Log.d( "WebcamLoaderTask", new StringBuilder().append( "<loadWebcamDataRandonneurs nb=" ).append( webcams == null ? "null" : webcams.size() ).toString() );
@@ -64,7 +65,7 @@ public class RandonneursProvider extends AbstractProvider {
 				.append( "?q=" )
 				.append(  URLEncoder.encode( query.trim() ) )
 				.append( "&nb=" )
-				.append( "30" )
+				.append( OnCamConstants.NB_WEBCAMS_IN_LIST )
 				.toString();
 		List<WebcamData> webcams = loadData( uri );
 		

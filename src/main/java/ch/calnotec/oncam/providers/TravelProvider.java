@@ -2,6 +2,7 @@ package ch.calnotec.oncam.providers;
 
 import android.util.Log;
 
+import ch.calnotec.oncam.OnCamConstants;
 import ch.calnotec.oncam.data.TravelWebcamData;
 import ch.calnotec.oncam.data.WebcamData;
 import ch.calnotec.oncam.helpers.IOHelper;
@@ -36,7 +37,7 @@ public class TravelProvider extends AbstractProvider {
 					.append( "&lat=" )
 					.append( lat )					
 					.append( "&per_page=" )
-					.append( "30" )
+					.append( OnCamConstants.NB_WEBCAMS_IN_LIST )
 					.toString();				
 			webcams = loadData( uri );
 			Log.d(getClass().getPackage().getName(), new StringBuilder().append( "<loadWebcamDataTravel nb=" ).append( webcams == null ? "null" : webcams.size() ).toString() );
@@ -59,7 +60,7 @@ public class TravelProvider extends AbstractProvider {
 				.append( "&query=" )
 				.append( URLEncoder.encode( query.trim() ) )
 				.append( "&per_page=" )
-				.append( "30" )
+				.append( OnCamConstants.NB_WEBCAMS_IN_LIST )
 				.toString();
 		
 		List<WebcamData> webcams = loadData( uri );
