@@ -20,13 +20,11 @@ public class OnCamApplication extends Application {
 	}
 
 	public Intent buildListActivity() {
-		Intent i = new Intent().setClass(this, WebcamListActivity.class);
-		return i;
+		return new Intent().setClass(this, WebcamListActivity.class);
 	}
 
 	public Intent buildDetailActivity() {
-		Intent i = new Intent().setClass(this, WebcamDetailActivity.class);
-		return i;
+		return new Intent().setClass(this, WebcamDetailActivity.class);
 	}
 
 }

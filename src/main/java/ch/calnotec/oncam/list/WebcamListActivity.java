@@ -137,7 +137,7 @@ public class WebcamListActivity extends ListActivity implements LocationListener
 	}
 	
 	
-	@Override()
+	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
 		if(hasFocus) {

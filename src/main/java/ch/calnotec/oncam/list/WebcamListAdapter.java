@@ -89,7 +89,7 @@ public class WebcamListAdapter extends BaseAdapter {
 		// precachedData may be missing or shorter than data; detail and provider are then left
 		// unset.
 		if (precachedData != null && position < precachedData.size())
-			pd = (PrecachedData) precachedData.get(position);
+			pd = precachedData.get(position);
 		if (data != null) {
 			holder.title.setText(data.getTitle());
 		}

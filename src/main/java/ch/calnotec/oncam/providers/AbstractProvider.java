@@ -25,7 +25,7 @@ public abstract class AbstractProvider {
 	
 	public abstract List<WebcamData> searchWebcamData( String query ) throws IOException;
 	
-	protected abstract List<WebcamData> readWebcams( InputStream est ) throws IOException;
+	protected abstract List<WebcamData> readWebcams( InputStream is ) throws IOException;
 	
 	/**
 	 * Effectue la requete au site et obtient sa réponse

@@ -70,10 +70,10 @@ public class TravelProvider extends AbstractProvider {
 	}
 
 	@Override
-	protected List<WebcamData> readWebcams(InputStream est) throws IOException {
+	protected List<WebcamData> readWebcams(InputStream is) throws IOException {
 		List<WebcamData> webcams = null;
     	
-		String s = IOHelper.convertStreamToString( est );		
+		String s = IOHelper.convertStreamToString( is );		
 		// A null or empty body gives an empty list. Malformed JSON is logged below and also gives
 		// an empty list.
 		if ( s == null || s.length() == 0 ) {

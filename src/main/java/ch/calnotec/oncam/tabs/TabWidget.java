@@ -126,8 +126,7 @@ public class TabWidget extends TabActivity {
         int itemId = item.getItemId();
 
         if (itemId == R.id.menu_about) {
-        	Intent i = new Intent(this, AboutActivity.class);
-        	startActivity(i);	
+        	startActivity(new Intent(this, AboutActivity.class));
         } else if (itemId == R.id.menu_preferences) {
         	startActivity(new Intent(getBaseContext(), PreferencesActivity.class));
         } else if (itemId == R.id.menu_close_all_tabs) {
@@ -136,11 +135,9 @@ public class TabWidget extends TabActivity {
         } else if (itemId == R.id.menu_market) {
         	// display market
         	try {
-            	Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse( "market://search?q=pub:examplepublisher" ) );
-            	startActivity( i );
+            	startActivity( new Intent(Intent.ACTION_VIEW, Uri.parse( "market://search?q=pub:examplepublisher" ) ) );
             } catch ( ActivityNotFoundException e) {
-                Toast t = Toast.makeText( this, "Error opening the market", Toast.LENGTH_LONG );
-                t.show();
+                Toast.makeText( this, "Error opening the market", Toast.LENGTH_LONG ).show();
             }        	
         	
         } else {
@@ -148,8 +145,7 @@ public class TabWidget extends TabActivity {
         	// still passed on.
         	if (itemId == R.id.mnu_delete_database) {
         		new WebcamsDAO(this).deleteDatabase();
-        		Toast t = Toast.makeText( this, "Database deleted", Toast.LENGTH_SHORT );
-        		t.show();
+        		Toast.makeText( this, "Database deleted", Toast.LENGTH_SHORT ).show();
         	}
         	ret = false;
         }
