@@ -35,12 +35,17 @@ public class WebcamDetailActivityTest {
 		WebcamServer.start();
 	}
 
-	/** Waits for the shown detail tab's picture answer and returns what its view draws. */
-	private static String drawnDetail(TabWidget tabWidget, WebcamView[] view) {
-		view[0] = (WebcamView) Start.shownActivity(tabWidget).findViewById(R.id.imgWebcam);
-		Start.await(() -> ReflectionHelpers.getField(view[0], "webcamData") != null);
+	/** The shown detail tab's view, once its picture answer has come. */
+	private static WebcamView loadedDetailView(TabWidget tabWidget) {
+		WebcamView view = (WebcamView) Start.shownActivity(tabWidget).findViewById(R.id.imgWebcam);
+		Start.await(() -> ReflectionHelpers.getField(view, "webcamData") != null);
+		return view;
+	}
+
+	/** The texts that the view draws. */
+	private static String drawnTexts(WebcamView view) {
 		Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
-		view[0].draw(canvas);
+		view.draw(canvas);
 		StringBuilder texts = new StringBuilder();
 		for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++)
 			texts.append(shadowOf(canvas).getDrawnTextEvent(i).text).append('\n');
@@ -57,27 +62,27 @@ public class WebcamDetailActivityTest {
 		Start.idle();
 
 		assertEquals(Arrays.asList("Liste", "Detail"), Start.tabs(tabWidget));
-		WebcamView[] view = new WebcamView[1];
-		String drawn = drawnDetail(tabWidget, view);
-		WebcamData data = ReflectionHelpers.getField(view[0], "webcamData");
+		WebcamView view = loadedDetailView(tabWidget);
+		String drawn = drawnTexts(view);
+		WebcamData data = ReflectionHelpers.getField(view, "webcamData");
 		assertEquals("Pilatus Kulm", data.getTitle());
 		assertEquals(200, data.getStatusCode());
 		assertEquals(320, data.getBitmapData().getWidth());
-		assertEquals("Loading... (100%)", ReflectionHelpers.getField(view[0], "message"));
+		assertEquals("Loading... (100%)", ReflectionHelpers.getField(view, "message"));
 		assertTrue(drawn, drawn.contains("Pilatus Kulm @" + data.getLastModified()));
 		assertTrue(data.getLastModified().endsWith(" GMT"));
 
-		float zoom = ReflectionHelpers.getField(view[0], "zoom");
-		touch(view[0], MotionEvent.ACTION_DOWN, 10, 77);
-		touch(view[0], MotionEvent.ACTION_MOVE, 12, 76);
-		touch(view[0], MotionEvent.ACTION_UP, 12, 76);
-		assertEquals(zoom * 1.1, (float) ReflectionHelpers.getField(view[0], "zoom"), 1e-4);
-		touch(view[0], MotionEvent.ACTION_DOWN, 10, 78);
-		assertEquals(zoom, (float) ReflectionHelpers.getField(view[0], "zoom"), 1e-4);
-		touch(view[0], MotionEvent.ACTION_DOWN, 200, 300);
-		touch(view[0], MotionEvent.ACTION_MOVE, 260, 280);
-		assertEquals(60f, (float) ReflectionHelpers.getField(view[0], "deltaX"), 0);
-		assertEquals(-20f, (float) ReflectionHelpers.getField(view[0], "deltaY"), 0);
+		float zoom = ReflectionHelpers.getField(view, "zoom");
+		touch(view, MotionEvent.ACTION_DOWN, 10, 77);
+		touch(view, MotionEvent.ACTION_MOVE, 12, 76);
+		touch(view, MotionEvent.ACTION_UP, 12, 76);
+		assertEquals(zoom * 1.1, (float) ReflectionHelpers.getField(view, "zoom"), 1e-4);
+		touch(view, MotionEvent.ACTION_DOWN, 10, 78);
+		assertEquals(zoom, (float) ReflectionHelpers.getField(view, "zoom"), 1e-4);
+		touch(view, MotionEvent.ACTION_DOWN, 200, 300);
+		touch(view, MotionEvent.ACTION_MOVE, 260, 280);
+		assertEquals(60f, (float) ReflectionHelpers.getField(view, "deltaX"), 0);
+		assertEquals(-20f, (float) ReflectionHelpers.getField(view, "deltaY"), 0);
 	}
 
 	private static void touch(WebcamView view, int action, float x, float y) {
@@ -91,7 +96,7 @@ public class WebcamDetailActivityTest {
 		gone.setTitle("Gone");
 		gone.setUrl("http://www.randonneurs.ch/r1/images/gone.jpg");
 		tabWidget.openDetail(gone);
-		String drawn = drawnDetail(tabWidget, new WebcamView[1]);
+		String drawn = drawnTexts(loadedDetailView(tabWidget));
 		assertTrue(drawn, drawn.contains("Error: 404 (not found)"));
 	}
 }
